@@ -1,0 +1,4 @@
+package com.talrovel.screendanmu
+
+class BlingAnimator {
+}

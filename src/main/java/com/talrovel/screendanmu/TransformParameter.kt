@@ -1,0 +1,33 @@
+package com.talrovel.screendanmu
+
+class TransformParameter {
+    companion object {
+        var HEIGHT = 0
+
+        var WIDTH = 0
+
+        var SCREENWIDTH = 0
+
+        var SPEED = 5100
+
+        var ORIGINSPEED = 5100
+
+        var SPEEDCHANGE = 1000
+
+        /**
+         * MAXSPEED is 100 and MINSPEED is 10100.
+         */
+        var MAXSPEED = 5100 - 1000 * 5
+
+        var MINSPEED = 5100 + 1000 * 5
+
+        var REVERSE = true
+
+        var SPEEDRATIO : Long = 5000
+
+        /**
+         * 5100 * 5000 = 25,500,000.
+         */
+        var DURATION : Long = 5100 * SPEEDRATIO
+    }
+}
