@@ -156,25 +156,25 @@ class ColorfulDanmuActivity : AppCompatActivity() {
                 // parseColor throws IllegalArgumentException for an unrecognised colour string,
                 // and colorList needs at least four entries for indexes 0..3.
                 DanmuParameter.colorList[0] = Color.parseColor(color)
-                dtv_content.colorList = DanmuParameter.colorList
+                dtv_content.setColorList(DanmuParameter.colorList)
                 MobclickAgent.onEvent(this@ColorfulDanmuActivity, "colorfulDanmu", "onFontColor1Changed:" + color)
             }
 
             override fun onFontColor2Changed(color: String) {
                 DanmuParameter.colorList[1] = Color.parseColor(color)
-                dtv_content.colorList = DanmuParameter.colorList
+                dtv_content.setColorList(DanmuParameter.colorList)
                 MobclickAgent.onEvent(this@ColorfulDanmuActivity, "colorfulDanmu", "onFontColor2Changed:" + color)
             }
 
             override fun onFontColor3Changed(color: String) {
                 DanmuParameter.colorList[2] = Color.parseColor(color)
-                dtv_content.colorList = DanmuParameter.colorList
+                dtv_content.setColorList(DanmuParameter.colorList)
                 MobclickAgent.onEvent(this@ColorfulDanmuActivity, "colorfulDanmu", "onFontColor3Changed:" + color)
             }
 
             override fun onFontColor4Changed(color: String) {
                 DanmuParameter.colorList[3] = Color.parseColor(color)
-                dtv_content.colorList = DanmuParameter.colorList
+                dtv_content.setColorList(DanmuParameter.colorList)
                 MobclickAgent.onEvent(this@ColorfulDanmuActivity, "colorfulDanmu", "onFontColor4Changed:" + color)
             }
 
@@ -228,9 +228,9 @@ class ColorfulDanmuActivity : AppCompatActivity() {
     private fun initDanmu() {
         dtv_content.initDanmuText(DanmuParameter.text,
                 DanmuParameter.textSize, DanmuParameter.color)
-        dtv_content.isDrawColorfulText = true
-        DanmuParameter.setDanmuTextView(dtv_content)
-        DanmuParameter.setBackgroundView(fl_danmu_container)
+        dtv_content.setDrawColorfulText(true)
+        DanmuParameter.danmuTextView = dtv_content
+        DanmuParameter.backgroundView = fl_danmu_container
     }
 
     private fun initContentAnimation() {

@@ -204,7 +204,7 @@ class DanmuSettingDialog : LinearLayout {
                 // Clears every other entry and marks only entries equal to the tapped one, keeping
                 // a single selection in this row.
                 for (color in fontColorList1) {
-                    color.checked = data == color
+                    color.isChecked = data == color
                 }
                 // Needed because the checked flags change in place, and the adapter is not told
                 // about them otherwise.
@@ -221,7 +221,7 @@ class DanmuSettingDialog : LinearLayout {
             override fun onColorClick(data: FontColor) {
                 listener?.onFontColor2Changed(data.color)
                 for (color in fontColorList2) {
-                    color.checked = data == color
+                    color.isChecked = data == color
                 }
                 colorAdapter2.notifyDataSetChanged()
                 KeyboardUtils.hideSoftInput(et_danmu)
@@ -236,7 +236,7 @@ class DanmuSettingDialog : LinearLayout {
             override fun onColorClick(data: FontColor) {
                 listener?.onFontColor3Changed(data.color)
                 for (color in fontColorList3) {
-                    color.checked = data == color
+                    color.isChecked = data == color
                 }
                 colorAdapter3.notifyDataSetChanged()
                 KeyboardUtils.hideSoftInput(et_danmu)
@@ -251,7 +251,7 @@ class DanmuSettingDialog : LinearLayout {
             override fun onColorClick(data: FontColor) {
                 listener?.onFontColor4Changed(data.color)
                 for (color in fontColorList4) {
-                    color.checked = data == color
+                    color.isChecked = data == color
                 }
                 colorAdapter4.notifyDataSetChanged()
                 KeyboardUtils.hideSoftInput(et_danmu)

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.ToastUtils
 
-class LedView : View {
+class LedView : View, IDanmuView {
 
     constructor(context: Context) : super(context) {
         init(null, -1)
@@ -95,22 +95,26 @@ class LedView : View {
     }
 
 
-    fun resetTextSize(textSize: Float) {
+    override fun resetTextSize(textSize: Float) {
         this.danmuTextSize = textSize
         // The paint is updated as well because onMeasure reads the text bounds from mPaint.
         mPaint.textSize = textSize
         refreshLedBitmap()
     }
 
-    fun resetDanmu(text: String) {
+    override fun resetDanmu(text: String) {
         this.danmuText = text
         refreshLedBitmap()
     }
 
 
-    fun resetTextColor(color: String) {
+    override fun resetTextColor(color: String) {
         this.textColor = color
         refreshLedBitmap()
+    }
+
+    // LED dots have no colour gradient, so there is no colour time to apply.
+    override fun resetColorTime(time: Long) {
     }
 
     fun refreshLedBitmap(){

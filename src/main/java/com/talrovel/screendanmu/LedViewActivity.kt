@@ -155,10 +155,10 @@ class LedViewActivity : AppCompatActivity() {
     private fun initViews() {
         initBackgroundBitmap()
 
-        ledView.setLedText(DanmuParameter.text)
+        ledView.setDanmuText(DanmuParameter.text)
         ledView.resetTextSize(DanmuParameter.textSize)
 
-        ledView.setLedViewListener(object : EZLedView.LedViewListener {
+        ledView.setLedViewListener(object : LedViewListener {
             override fun onMeasured(width: Int, height: Int) {
                 // The animator width is the measured text width plus the screen height. For
                 // example, a 1200 px text width on a 1080 px high screen gives 2280. The animation

@@ -31,10 +31,10 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * 进入主页面MainActivity
+     * 进入主页面SampleTextActivity
      */
     private fun enterMain() {
-        ActivityUtils.startActivity(Intent(this, MainActivity::class.java))
+        ActivityUtils.startActivity(Intent(this, SampleTextActivity::class.java))
         // Finishing means Back from MainActivity does not return to the splash.
         finish()
     }
