@@ -210,13 +210,13 @@ class DanmuTextView : View, IDanmuView {
         colorfulLinearGradient.setLocalMatrix(textMatrix)
         // Schedules the next frame; onDraw returns here while drawColorfulText is set, so the
         // sweep repeats.
-        postInvalidateDelayed(DanmuConfig.colorTime)
+        postInvalidateDelayed(time)
     }
 
     private var textTranslate = 0
 
     private fun colorfulText(isRotate: Boolean) {
-        colorfulTimeImpl(isRotate, DanmuConfig.colorTime)
+        colorfulTimeImpl(isRotate, DanmuParameter.colorTime)
     }
 
 
