@@ -3,6 +3,7 @@ package com.talrovel.screendanmu
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.ActivityUtils
@@ -80,6 +81,17 @@ class SampleTextActivity : AppCompatActivity() {
                     Intent(
                         this@SampleTextActivity,
                         LedViewActivity::class.java
+                    )
+                )
+            }
+        })
+        findViewById<Button>(R.id.btn_settings).setOnClickListener(object :
+            View.OnClickListener {
+            override fun onClick(v: View?) {
+                ActivityUtils.startActivity(
+                    Intent(
+                        this@SampleTextActivity,
+                        SettingsActivity::class.java
                     )
                 )
             }
