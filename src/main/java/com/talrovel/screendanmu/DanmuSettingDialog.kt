@@ -262,9 +262,13 @@ class DanmuSettingDialog : LinearLayout {
     }
 
     // Shows backgroundVideoList as it is when this is called; entries added later are not
-    // announced to this adapter.
+    // announced to this adapter. The list is filled once with the videos shipped as assets.
     fun showVideoList() {
         ll_video_container.visibility = View.VISIBLE
+        if (backgroundVideoList.isEmpty()) {
+            context.assets.list("")!!.filter { it.endsWith(".mp4") }
+                .mapTo(backgroundVideoList) { BackgroundVideo(false, it, null) }
+        }
         val videoAdapter = BackgroundVideoAdapter()
         rv_background_video.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         videoAdapter.setOnItemClickListener(object : BackgroundVideoAdapter.OnItemClickListener {
