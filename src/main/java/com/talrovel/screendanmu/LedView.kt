@@ -121,7 +121,8 @@ class LedView : View, IDanmuView {
         Thread{
             // The bitmap is built off the UI thread, then layout is requested on the UI thread.
             // The view's context must be an Activity or the cast throws.
-            drawBitmap = generateLedBitmap(fromText(danmuTextSize, danmuText))
+            // One build at a time, as builds share mPaint and circlePoint.
+            synchronized(this) { drawBitmap = generateLedBitmap(fromText(danmuTextSize, danmuText)) }
             (context as Activity).runOnUiThread {
                 requestLayout()
             }
