@@ -73,10 +73,11 @@ abstract class AppTest {
         idle()
     }
 
-    fun toastText(): String? = (ShadowToast.getLatestToast()?.view as? ViewGroup)?.let { findText(it) }
+    fun toastText(): String? = (ShadowToast.getLatestToast()?.view as? ViewGroup)?.let(::firstText)
 
-    private fun findText(group: ViewGroup): String? = (0 until group.childCount).map { group.getChildAt(it) }
-        .firstNotNullOfOrNull { if (it is TextView) it.text.toString() else (it as? ViewGroup)?.let(::findText) }
+    /** The text of the first TextView inside GROUP. */
+    fun firstText(group: ViewGroup): String? = (0 until group.childCount).map { group.getChildAt(it) }
+        .firstNotNullOfOrNull { if (it is TextView) it.text.toString() else (it as? ViewGroup)?.let(::firstText) }
 
     fun Bitmap.has(color: Int) = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }.contains(color)
 
