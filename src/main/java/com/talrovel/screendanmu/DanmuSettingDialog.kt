@@ -262,9 +262,10 @@ class DanmuSettingDialog : LinearLayout {
     }
 
     // Shows backgroundVideoList as it is when this is called; entries added later are not
-    // announced to this adapter. The list is filled once with the videos shipped as assets.
+    // announced to this adapter.
     fun showVideoList() {
         ll_video_container.visibility = View.VISIBLE
+        // Filled once, with every video shipped in the assets.
         if (backgroundVideoList.isEmpty()) {
             context.assets.list("")!!.filter { it.endsWith(".mp4") }
                 .mapTo(backgroundVideoList) { BackgroundVideo(false, it, null) }
