@@ -35,7 +35,7 @@ class SplashActivity : AppCompatActivity() {
      */
     private fun enterMain() {
         ActivityUtils.startActivity(Intent(this, SampleTextActivity::class.java))
-        // Finishing means Back from MainActivity does not return to the splash.
+        // Finishing means Back from SampleTextActivity does not return to the splash.
         finish()
     }
 
