@@ -25,7 +25,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
@@ -71,6 +73,18 @@ abstract class AppTest {
     fun tapRow(activity: Activity, id: Int, position: Int) {
         activity.findViewById<RecyclerView>(id).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
+    }
+
+    /** Chooses background video POSITION on a danmu screen, with the host's part of playback done. */
+    fun chooseVideo(activity: Activity, position: Int) {
+        // the host's part: the media framework reports each clip as a playable 1 s video
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        DataSource.setFileDescriptorTransform { _, offset -> "apk@$offset" }
+        // and the device creates the video surface
+        val surface = activity.findViewById<BackgroundVideoSurfaceView>(R.id.sfv_background)
+        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
+        tapRow(activity, R.id.rv_background_video, position)
+        idle(100)
     }
 
     fun toastText(): String? = (ShadowToast.getLatestToast()?.view as? ViewGroup)?.let(::firstText)

@@ -1,6 +1,7 @@
 package com.talrovel.screendanmu
 
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -31,6 +32,18 @@ class ColorfulScreenTest : AppTest() {
         val checked = (0 until list.childCount).filter { (list.getChildViewHolder(list.getChildAt(it)) as FontColorAdapter.FontColorViewHolder).ivCheck.visibility == View.VISIBLE }
         assertEquals(listOf(6), checked.map { list.getChildAdapterPosition(list.getChildAt(it)) })
         assertEquals(Color.parseColor("#fff4ea2a"), DanmuParameter.colorList[0])
+    }
+
+    @Test
+    fun aBackgroundColourAfterAVideoStopsItAndColoursTheScreen() {
+        chooseVideo(screen, 0)
+        assertTrue(screen.mediaPlayer.isPlaying)
+        assertTrue(screen.findViewById<View>(R.id.rv_background_color).isShown)
+        tapRow(screen, R.id.rv_background_color, 1)
+        assertFalse(screen.mediaPlayer.isPlaying)
+        val container = screen.findViewById<View>(R.id.fl_danmu_container)
+        assertEquals(View.VISIBLE, container.visibility)
+        assertEquals(Color.parseColor(Constants.backgroundColorList[1].color), (container.background as ColorDrawable).color)
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 /** The plain danmu screen and its settings panel. */
@@ -132,15 +131,8 @@ class DanmuScreenTest : AppTest() {
 
     @Test
     fun aBackgroundVideoPlaysLoopingAndABackgroundColourStopsIt() {
-        // the host's part: the media framework reports each clip as a playable 1 s video
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
-        DataSource.setFileDescriptorTransform { _, offset -> "apk@$offset" }
-        // and the device creates the video surface
-        val surface = screen.findViewById<BackgroundVideoSurfaceView>(R.id.sfv_background)
-        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
+        chooseVideo(screen, 1)
         assertEquals(listOf("video_blue.mp4", "video_red.mp4"), DanmuSettingDialog.backgroundVideoList.map { it.videoName })
-        tapRow(screen, R.id.rv_background_video, 1)
-        idle(100)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.fl_video_background).visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.fl_danmu_container).visibility)
         val player = shadowOf(screen.mediaPlayer)

@@ -2,6 +2,8 @@ package com.talrovel.screendanmu
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,6 +21,8 @@ class SettingsScreenTest : AppTest() {
         assertEquals("mqqopensdkapi", shadowOf(app).nextStartedActivity.data!!.scheme)
         click(settings, R.id.ll_privacy)
         assertTrue(follow<Activity>() is PrivacyActivity)
+        val back = settings.findViewById<View>(R.id.iv_back)
+        assertEquals(app.getString(R.string.back), firstText(back.parent as ViewGroup))
         click(settings, R.id.iv_back)
         assertTrue(settings.isFinishing)
     }
