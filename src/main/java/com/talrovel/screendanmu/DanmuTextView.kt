@@ -163,6 +163,7 @@ class DanmuTextView : View, IDanmuView {
 
     fun setDrawColorfulText(isDraw: Boolean) {
         drawColorfulText = isDraw
+        if (!isDraw) mPaint.shader = null
     }
 
     private var colorfulLinearColor = intArrayOf(
@@ -273,11 +274,12 @@ class DanmuTextView : View, IDanmuView {
 
     fun setMaskFilter(isDraw: Boolean) {
         drawMaskFilter = isDraw
+        if (!isDraw) mPaint.maskFilter = null
     }
 
     fun resetReverseText(isReverse: Boolean) {
+        if (isReverse != isDanmuReverse) danmuText = danmuText.reversed()
         isDanmuReverse = isReverse
-        danmuText = danmuText.reversed()
 
         //刷新
         requestLayout()
@@ -291,6 +293,8 @@ class DanmuTextView : View, IDanmuView {
             danmuText = danmu.reversed()
         }
         requestLayout()
+        // Text of the same size needs no layout change, so it is redrawn on request.
+        postInvalidate()
     }
 
     private fun blingText() {

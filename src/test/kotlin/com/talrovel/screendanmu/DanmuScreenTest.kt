@@ -52,6 +52,12 @@ class DanmuScreenTest : AppTest() {
         idle()
         assertEquals("好", DanmuParameter.text)
         assertTrue(text.height < height)
+        // held still, text of the same size is drawn anew
+        click(screen, R.id.btn_pause)
+        shadowOf(text).clearWasInvalidated()
+        input.setText("人")
+        click(screen, R.id.btn_send)
+        assertTrue(shadowOf(text).wasInvalidated())
     }
 
     @Test
