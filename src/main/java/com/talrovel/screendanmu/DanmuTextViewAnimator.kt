@@ -212,7 +212,7 @@ class DanmuTextViewAnimator {
         animator.pause()
         val view = animator.target as View
         if (isHorizontal) {
-            view.x = ScreenUtils.getScreenHeight() / 2f
+            view.x = ScreenUtils.getScreenWidth() / 2f - view.width / 2f
         } else {
             // Centers the view vertically: half the screen height minus half the view height.
             view.y = ScreenUtils.getScreenHeight() / 2f - view.height / 2f

@@ -122,9 +122,13 @@ class LedView : View, IDanmuView {
             // The bitmap is built off the UI thread, then layout is requested on the UI thread.
             // The view's context must be an Activity or the cast throws.
             // One build at a time, as builds share mPaint and circlePoint.
-            synchronized(this) { drawBitmap = generateLedBitmap(fromText(danmuTextSize, danmuText)) }
+            val oldBitmap = synchronized(this) { drawBitmap.also { drawBitmap = generateLedBitmap(fromText(danmuTextSize, danmuText)) } }
             (context as Activity).runOnUiThread {
+                // The replaced bitmap is recycled here, as onDraw may use it until the swap.
+                oldBitmap?.recycle()
                 requestLayout()
+                // The size may be unchanged, so the new bitmap is drawn on request.
+                invalidate()
             }
         }.start()
     }
@@ -158,8 +162,9 @@ class LedView : View, IDanmuView {
         // parseColor throws IllegalArgumentException for a string it cannot parse, so textColor
         // must be a valid colour string.
         mPaint.color = Color.parseColor(textColor)
+        // Empty text has no width, and a bitmap needs at least one pixel.
         val bitmap =
-            Bitmap.createBitmap(textRect.width(), ScreenUtils.getScreenHeight(), Bitmap.Config.ARGB_8888)
+            Bitmap.createBitmap(textRect.width().coerceAtLeast(1), ScreenUtils.getScreenHeight(), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         val fontMetrics = mPaint.fontMetrics
         val measuredWidth = fontMetrics.descent.toInt().plus(textRect.width())
@@ -189,6 +194,7 @@ class LedView : View, IDanmuView {
      * 根据传入图片尺寸分配坐标
      */
     private fun measurePoint(width: Int, height: Int) {
+        circlePoint.clear()
         val startX = ledRadius + (ledSpace / 2)
         val startY = ledRadius + (ledSpace / 2)
 
@@ -299,7 +305,7 @@ class LedView : View, IDanmuView {
     fun setDanmuText(text: String) {
         this.danmuText = text
         textBitmap =
-            generateLedBitmap(fromText(danmuTextSize, text))
+            synchronized(this) { generateLedBitmap(fromText(danmuTextSize, text)) }
         refreshLedBitmap()
     }
 
@@ -323,9 +329,6 @@ class LedView : View, IDanmuView {
     val CONTENT_TYPE_IMAGE = "2"
 
     private fun generateLedBitmap(src: Bitmap, rect: Boolean = false): Bitmap {
-        // The previous dot-matrix bitmap is recycled before the new one replaces it.
-        if (drawBitmap != null)
-            drawBitmap!!.recycle()
         measurePoint(src.width, src.height)
 
         val ledBitmap = Bitmap.createBitmap(

@@ -1,13 +1,17 @@
 package com.talrovel.screendanmu
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class LedScreenTest : AppTest() {
     private lateinit var screen: LedViewActivity
@@ -52,6 +56,46 @@ class LedScreenTest : AppTest() {
         click(screen, R.id.btn_small)
         settle()
         assertTrue(led.height < longer)
+    }
+
+    /** What the LED view itself draws, wherever it has scrolled to. */
+    private fun ledPixels() = Bitmap.createBitmap(led.width, led.height, Bitmap.Config.ARGB_8888).also { led.draw(Canvas(it)) }
+
+    @Test
+    fun whileARebuildRunsTheShownDotsStayDrawableThenTheNewOnesAreDrawnAndEmptyTextShowsNone() {
+        screen = open(R.id.fab_led)
+        settle()
+        val points = LedView::class.java.getDeclaredField("circlePoint").apply { isAccessible = true }
+        val grid = (points.get(led) as List<*>).size
+        click(screen, R.id.fl_container)
+        click(screen, R.id.btn_pause)
+        shadowOf(led).clearWasInvalidated()
+        // a new text colour keeps the size; the screen goes on drawing while the dots are rebuilt
+        screen.findViewById<RecyclerView>(R.id.rv_font_color).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        while (Thread.getAllStackTraces().keys.any { it.name.startsWith("Thread-") }) ledPixels()
+        settle()
+        assertNull(toastText())
+        assertTrue(shadowOf(led).wasInvalidated())
+        assertTrue(ledPixels().has(Color.RED))
+        assertEquals(grid, (points.get(led) as List<*>).size)
+
+        screen.findViewById<EditText>(R.id.et_danmu).setText("")
+        click(screen, R.id.btn_send)
+        settle()
+        assertFalse(ledPixels().has(Color.RED))
+    }
+
+    @Test
+    fun centreHoldsTheDotTextInTheMiddleOfTheScreen() {
+        screen = open(R.id.fab_led)
+        settle()
+        click(screen, R.id.fl_container)
+        click(screen, R.id.btn_center)
+        click(screen, R.id.tv_cancel)
+        val shot = capture(screen)
+        val pixels = IntArray(shot.width * shot.height).also { shot.getPixels(it, 0, shot.width, 0, 0, shot.width, shot.height) }
+        val columns = pixels.indices.filter { pixels[it] == Color.WHITE }.map { it % shot.width }
+        assertEquals(shot.width / 2f, (columns.minOrNull()!! + columns.maxOrNull()!!) / 2f, 60f)
     }
 
     @Test
