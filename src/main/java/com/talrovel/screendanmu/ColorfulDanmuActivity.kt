@@ -134,6 +134,8 @@ class ColorfulDanmuActivity : AppCompatActivity() {
                 // An asset descriptor points into the packaged app file, so the offset and length
                 // select just this asset's bytes.
                 mediaPlayer.setDataSource(videoAssetFileDescriptor.fileDescriptor, videoAssetFileDescriptor.startOffset, videoAssetFileDescriptor.length)
+                // The player keeps its own copy of the descriptor.
+                videoAssetFileDescriptor.close()
                 mediaPlayer.isLooping = true
                 // Playback begins from the prepared listener set in surfaceCreated, not here.
                 mediaPlayer.prepareAsync()
@@ -321,6 +323,20 @@ class ColorfulDanmuActivity : AppCompatActivity() {
         LogUtils.i("onPause")
         needRestartAnim = true
         MobclickAgent.onPause(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Quit has released the player already; otherwise onRestart starts the video again.
+        if (!isFinishing && mediaPlayer.isPlaying) {
+            mediaPlayer.pause()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Back leaves without the quit button, which would release the player.
+        mediaPlayer.release()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

@@ -138,6 +138,8 @@ class DanmuDisplayActivity : AppCompatActivity() {
                 mediaPlayer.reset()
                 val afd = assets.openFd(video.videoName)
                 mediaPlayer.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                // The player keeps its own copy of the descriptor.
+                afd.close()
 
                 mediaPlayer.isLooping = true
                 // Preparation is asynchronous, and playback starts only from the prepared listener
@@ -385,6 +387,22 @@ class DanmuDisplayActivity : AppCompatActivity() {
         needRestartAnim = true
 
         MobclickAgent.onPause(this@DanmuDisplayActivity)
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        // Quit has released the player already; otherwise onRestart starts the video again.
+        if (!isFinishing && mediaPlayer.isPlaying) {
+            mediaPlayer.pause()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // Back leaves without the quit button, which would release the player.
+        mediaPlayer.release()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

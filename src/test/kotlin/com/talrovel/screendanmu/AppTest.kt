@@ -105,7 +105,7 @@ abstract class AppTest {
         } while (Thread.getAllStackTraces().keys.any { it.name.startsWith("Thread-") })
     }
 
-    private val screens = ArrayList<ActivityController<out Activity>>()
+    val screens = ArrayList<ActivityController<out Activity>>()
 
     /** Launches the activity that the app started last, as the system would: the one in front pauses and stops. */
     fun <T : Activity> follow(): T {

@@ -9,6 +9,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 class ColorfulScreenTest : AppTest() {
     private lateinit var screen: ColorfulDanmuActivity
@@ -66,5 +68,18 @@ class ColorfulScreenTest : AppTest() {
         assertEquals(10L, DanmuParameter.colorTime)
         click(screen, R.id.btn_color_normal)
         assertEquals(DanmuConfig.colorTime, DanmuParameter.colorTime)
+    }
+
+    @Test
+    fun leavingTheAppPausesTheVideoUntilTheReturnAndBackReleasesThePlayer() {
+        chooseVideo(screen, 0)
+        val controller = screens.last()
+        controller.pause().stop()
+        assertFalse(screen.mediaPlayer.isPlaying)
+        controller.restart().start().resume()
+        assertTrue(screen.mediaPlayer.isPlaying)
+        screen.onBackPressed()
+        controller.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).state)
     }
 }

@@ -7,11 +7,13 @@ import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 /** The plain danmu screen and its settings panel. */
@@ -133,6 +135,7 @@ class DanmuScreenTest : AppTest() {
         click(screen, R.id.fl_danmu_textview)
         click(screen, R.id.btn_quit)
         assertTrue(screen.isFinishing)
+        screens.last().pause().stop().destroy()
     }
 
     @Test
@@ -149,5 +152,18 @@ class DanmuScreenTest : AppTest() {
         tapRow(screen, R.id.rv_background_color, 0)
         assertTrue(!screen.mediaPlayer.isPlaying)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.fl_danmu_container).visibility)
+    }
+
+    @Test
+    fun leavingTheAppPausesTheVideoUntilTheReturnAndBackReleasesThePlayer() {
+        chooseVideo(screen, 0)
+        val controller = screens.last()
+        controller.pause().stop()
+        assertFalse(screen.mediaPlayer.isPlaying)
+        controller.restart().start().resume()
+        assertTrue(screen.mediaPlayer.isPlaying)
+        screen.onBackPressed()
+        controller.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).state)
     }
 }
