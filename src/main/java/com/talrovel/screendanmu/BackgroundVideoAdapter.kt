@@ -29,7 +29,7 @@ class BackgroundVideoAdapter : RecyclerView.Adapter<BackgroundVideoAdapter.Backg
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BackgroundVideoViewHolder {
-        val adapterView = LayoutInflater.from(parent.context).inflate(R.layout.item_background_video,null)
+        val adapterView = LayoutInflater.from(parent.context).inflate(R.layout.item_background_video, parent, false)
         return BackgroundVideoViewHolder(adapterView)
     }
 

@@ -13,9 +13,8 @@ class FontColorAdapter : RecyclerView.Adapter<FontColorAdapter.FontColorViewHold
     private lateinit var listener: OnItemClickListener
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FontColorViewHolder {
-        // Inflated with a null parent, so the layout's root width and height attributes are not
-        // applied.
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_font_color, null)
+        // Inflated against the parent, so the layout's root width and height attributes apply.
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_font_color, parent, false)
         return FontColorViewHolder(view)
     }
 

@@ -24,7 +24,7 @@ class SampleTextAdapter : RecyclerView.Adapter<SampleTextAdapter.SampleTextViewH
         viewType: Int
     ): SampleTextViewHolder {
         val view =
-            LayoutInflater.from(parent.context).inflate(R.layout.layout_sample_text, null)
+            LayoutInflater.from(parent.context).inflate(R.layout.layout_sample_text, parent, false)
         return SampleTextViewHolder(view)
     }
 
