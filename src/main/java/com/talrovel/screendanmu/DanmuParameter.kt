@@ -92,11 +92,11 @@ class DanmuParameter {
 
         fun resetTextColorfulTime(resize: Long) {
             val colorMaxTime = colorTime + resize
-            // The bounds test the current colorTime, not the sum. Under a fifth of the default it
-            // snaps to 10, over five times it is held at five times, otherwise resize is added.
-            if (colorTime < (DanmuConfig.colorTime / 5)) {
+            // The bounds test the sum. Under a fifth of the default it snaps to 10, over five
+            // times it is held at five times, otherwise the sum is kept.
+            if (colorMaxTime < (DanmuConfig.colorTime / 5)) {
                 colorTime = 10L
-            } else if (colorTime > (DanmuConfig.colorTime * 5)) {
+            } else if (colorMaxTime > (DanmuConfig.colorTime * 5)) {
                 colorTime = (DanmuConfig.colorTime * 5)
             } else {
                 colorTime = colorMaxTime

@@ -169,7 +169,7 @@ class LedViewUtils{
             val RRR = Color.red(left) + Color.red(top) + Color.red(right) + Color.red(bottom) + Color.red(center)
             val GGG = Color.green(left) + Color.green(top) + Color.green(right) + Color.green(bottom) + Color.green(center)
             val BBB = Color.blue(left) + Color.blue(top) + Color.blue(right) + Color.blue(bottom) + Color.blue(center)
-            return Color.argb(AAA / 5,RRR / 5,GGG / 5,BBB / 5)
+            return Color.argb(AAA / counter,RRR / counter,GGG / counter,BBB / counter)
         }
         else return Color.TRANSPARENT
     }

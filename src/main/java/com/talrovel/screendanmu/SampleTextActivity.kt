@@ -119,6 +119,14 @@ class SampleTextActivity : AppCompatActivity() {
         DanmuTextViewAnimator.INSTANCE.pause()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The shared reference would keep this finished screen's preview alive.
+        if (DanmuParameter.danmuTextView == findViewById<DanmuTextView>(R.id.dtv_preview)) {
+            DanmuParameter.danmuTextView = null
+        }
+    }
+
     private fun initFragments() {
         val fragmentList: MutableList<SampleFragment> = ArrayList()
         // Every page gets the same preview view. The order of this list must match tabList,

@@ -43,6 +43,8 @@ class SplashActivity : AppCompatActivity() {
      * 显示隐私弹窗
      */
     private fun showPrivacyDialog() {
+        // The dialog may still be up from an earlier resume.
+        if (supportFragmentManager.findFragmentByTag("privacyDialog") != null) return
         PrivacyDialogFragment(object : PrivacyDialogFragment.PrivacyDialogListener {
             override fun onAgreeClick() {
                 // The flag is persisted before leaving, so the dialog is not shown again.
