@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
@@ -15,6 +16,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -85,6 +89,19 @@ abstract class AppTest {
         shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
         tapRow(activity, R.id.rv_background_video, position)
         idle(100)
+    }
+
+    /** With a video chosen on SCREEN, the user leaves the app, comes back, then presses back: PLAYER pauses while away and is released at the end. */
+    fun leaveReturnAndGoBack(screen: Activity, player: MediaPlayer) {
+        chooseVideo(screen, 0)
+        val controller = screens.last()
+        controller.pause().stop()
+        assertFalse(player.isPlaying)
+        controller.restart().start().resume()
+        assertTrue(player.isPlaying)
+        screen.onBackPressed()
+        controller.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     fun toastText(): String? = (ShadowToast.getLatestToast()?.view as? ViewGroup)?.let(::firstText)

@@ -9,8 +9,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 
 class ColorfulScreenTest : AppTest() {
     private lateinit var screen: ColorfulDanmuActivity
@@ -72,14 +70,6 @@ class ColorfulScreenTest : AppTest() {
 
     @Test
     fun leavingTheAppPausesTheVideoUntilTheReturnAndBackReleasesThePlayer() {
-        chooseVideo(screen, 0)
-        val controller = screens.last()
-        controller.pause().stop()
-        assertFalse(screen.mediaPlayer.isPlaying)
-        controller.restart().start().resume()
-        assertTrue(screen.mediaPlayer.isPlaying)
-        screen.onBackPressed()
-        controller.pause().stop().destroy()
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).state)
+        leaveReturnAndGoBack(screen, screen.mediaPlayer)
     }
 }

@@ -7,13 +7,11 @@ import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 /** The plain danmu screen and its settings panel. */
@@ -156,14 +154,6 @@ class DanmuScreenTest : AppTest() {
 
     @Test
     fun leavingTheAppPausesTheVideoUntilTheReturnAndBackReleasesThePlayer() {
-        chooseVideo(screen, 0)
-        val controller = screens.last()
-        controller.pause().stop()
-        assertFalse(screen.mediaPlayer.isPlaying)
-        controller.restart().start().resume()
-        assertTrue(screen.mediaPlayer.isPlaying)
-        screen.onBackPressed()
-        controller.pause().stop().destroy()
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).state)
+        leaveReturnAndGoBack(screen, screen.mediaPlayer)
     }
 }
