@@ -25,12 +25,12 @@ class LedView : View, IDanmuView {
         init(attributeSet, -1)
     }
 
-    constructor(context: Context, attributeSet: AttributeSet, def: Int) : super(
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(
         context,
         attributeSet,
-        def
+        defStyleAttr
     ) {
-        init(attributeSet, def)
+        init(attributeSet, defStyleAttr)
     }
 
     lateinit var listener: LedViewListener
@@ -57,10 +57,10 @@ class LedView : View, IDanmuView {
     private val contentType = "1"
 
     private var danmuText = "LED"
-    private var textColor = "#ffffff"
+    private var textColor = DanmuConfig.defaultTextColor
 
 
-    private fun init(attributeSet: AttributeSet?, def: Int) {
+    private fun init(attributeSet: AttributeSet?, defStyleAttr: Int) {
         // Set up the default paint
         mPaint.style = Paint.Style.FILL
 
@@ -76,22 +76,20 @@ class LedView : View, IDanmuView {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         mPaint.getTextBounds(danmuText, 0, danmuText.length, textRect)
-        textRect.width()
-        textRect.height()
         val fontMetrics = mPaint.fontMetrics
         val screenWidth = ScreenUtils.getScreenWidth()
         // Height uses the text width plus descent because onDraw rotates the bitmap 90 degrees, so
         // the text runs vertically. Width is always the screen width.
-        val d = fontMetrics.descent.toInt().plus(textRect.width())
+        val textHeight = fontMetrics.descent.toInt() + textRect.width()
         measuredWidth = screenWidth.toFloat()
-        measuredHeight = d.toFloat()
+        measuredHeight = textHeight.toFloat()
         setMeasuredDimension(
             screenWidth,
-            d
+            textHeight
         )
         // listener is lateinit, so it must be set before the first measure pass or this access
         // throws.
-        listener.onMeasured(screenWidth, d)
+        listener.onMeasured(screenWidth, textHeight)
     }
 
 
@@ -142,7 +140,7 @@ class LedView : View, IDanmuView {
             // The rotation pivots on the view centre. Shifting left by half of (height - width)
             // centres the rotated bitmap horizontally.
             canvas?.rotate(90f, measuredWidth / 2, measuredHeight / 2)
-            val w = measuredHeight - measuredWidth;
+            val w = measuredHeight - measuredWidth
             try {
                 canvas?.drawBitmap(drawBitmap!!, 0f - w / 2, 0f, mPaint)
             }catch (e: Exception){
@@ -157,7 +155,7 @@ class LedView : View, IDanmuView {
     }
 
     fun fromText(textSize: Float, text: String): Bitmap {
-        mPaint.textSize = textSize;
+        mPaint.textSize = textSize
         mPaint.getTextBounds(danmuText, 0, danmuText.length, textRect)
         // parseColor throws IllegalArgumentException for a string it cannot parse, so textColor
         // must be a valid colour string.
@@ -167,12 +165,10 @@ class LedView : View, IDanmuView {
             Bitmap.createBitmap(textRect.width().coerceAtLeast(1), ScreenUtils.getScreenHeight(), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         val fontMetrics = mPaint.fontMetrics
-        val measuredWidth = fontMetrics.descent.toInt().plus(textRect.width())
-        val measuredHeight = fontMetrics.descent.toInt().plus(textRect.width())
+        val measuredWidth = fontMetrics.descent.toInt() + textRect.width()
+        val measuredHeight = fontMetrics.descent.toInt() + textRect.width()
         val start = measuredWidth / 2f - textRect.width() / 2f
-        textRect.width()
         val baseLineY = measuredHeight / 2f - textRect.height() / 2f
-        textRect.height()
 
         canvas.drawText(
             text,
@@ -295,8 +291,7 @@ class LedView : View, IDanmuView {
             val r = (Color.red(left) + Color.red(top) + Color.red(right) + Color.red(bottom) + Color.red(center)) / 5
             val g = (Color.green(left) + Color.green(top) + Color.green(right) + Color.green(bottom) + Color.green(center)) / 5
             val b = (Color.blue(left) + Color.blue(top) + Color.blue(right) + Color.blue(bottom) + Color.blue(center)) / 5
-            val color = Color.argb(a, r, g, b)
-            return color
+            return Color.argb(a, r, g, b)
         } else {
             return 0
         }
@@ -364,10 +359,10 @@ class LedView : View, IDanmuView {
                     )
                 }else if(LED_TYPE_SQUARE == ledType){
                     // Square dots have side 2 * ledRadius and are centred on the grid point.
-                    canvas.drawRect(point.x.minus(ledRadius) .toFloat(),
-                        point.y.minus(ledRadius).toFloat(),
-                        point.x.plus(ledRadius).toFloat(),
-                        point.y.plus(ledRadius).toFloat(),
+                    canvas.drawRect((point.x - ledRadius).toFloat(),
+                        (point.y - ledRadius).toFloat(),
+                        (point.x + ledRadius).toFloat(),
+                        (point.y + ledRadius).toFloat(),
                         mPaint)
                 }else if(LED_TYPE_DRAWABLE == ledType){
                     // With no custom drawable set, this type draws nothing.
