@@ -58,9 +58,9 @@ class LedViewUtils{
         paint.color = Color.parseColor("#000000")
         canvas.drawRect(0f,0f,src.width.toFloat(),src.height.toFloat(),paint)
         points.forEach {
-            val isInRange = isInRange(src, it.x, it.y)
-            if(isInRange != Color.TRANSPARENT){
-                mPaint.color = if (ledColor != 0) ledColor else isInRange
+            val dotColor = isInRange(src, it.x, it.y)
+            if(dotColor != Color.TRANSPARENT){
+                mPaint.color = if (ledColor != 0) ledColor else dotColor
 
                 when(ledType){
                     LED_TYPE_CIRCLE ->
@@ -158,18 +158,18 @@ class LedViewUtils{
         val bottom = isInCircleBottom(src, x, y)
         val center = isInCircleCenter(src, x, y)
         var counter = 0
-        if(left != Color.TRANSPARENT) counter++ else counter
+        if(left != Color.TRANSPARENT) counter++
         if(top != Color.TRANSPARENT) counter++
         if(right != Color.TRANSPARENT) counter++
         if(bottom != Color.TRANSPARENT) counter++
         if(center != Color.TRANSPARENT) counter++
 
         if(counter >= 2){
-            val AAA = Color.alpha(left) + Color.alpha(top) + Color.alpha(right) + Color.alpha(bottom) + Color.alpha(center)
-            val RRR = Color.red(left) + Color.red(top) + Color.red(right) + Color.red(bottom) + Color.red(center)
-            val GGG = Color.green(left) + Color.green(top) + Color.green(right) + Color.green(bottom) + Color.green(center)
-            val BBB = Color.blue(left) + Color.blue(top) + Color.blue(right) + Color.blue(bottom) + Color.blue(center)
-            return Color.argb(AAA / counter,RRR / counter,GGG / counter,BBB / counter)
+            val alphaSum = Color.alpha(left) + Color.alpha(top) + Color.alpha(right) + Color.alpha(bottom) + Color.alpha(center)
+            val redSum = Color.red(left) + Color.red(top) + Color.red(right) + Color.red(bottom) + Color.red(center)
+            val greenSum = Color.green(left) + Color.green(top) + Color.green(right) + Color.green(bottom) + Color.green(center)
+            val blueSum = Color.blue(left) + Color.blue(top) + Color.blue(right) + Color.blue(bottom) + Color.blue(center)
+            return Color.argb(alphaSum / counter,redSum / counter,greenSum / counter,blueSum / counter)
         }
         else return Color.TRANSPARENT
     }
