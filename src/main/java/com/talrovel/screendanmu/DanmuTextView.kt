@@ -23,7 +23,7 @@ class DanmuTextView : View, IDanmuView {
     private var screenWidth = 0
     private var screenHeight = 0
     private val mPaint = Paint()
-    private var danmuText = "弹幕"
+    private var danmuText = DanmuConfig.defaultText
     private var textRect = Rect()
     private var isRotate = false
     private var danmuListener: OnDanmuTextViewListener? = null
@@ -41,15 +41,15 @@ class DanmuTextView : View, IDanmuView {
         init(attributeSet, -1)
     }
 
-    constructor(context: Context, attributeSet: AttributeSet, def: Int) : super(
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(
         context,
         attributeSet,
-        def
+        defStyleAttr
     ) {
-        init(attributeSet, def)
+        init(attributeSet, defStyleAttr)
     }
 
-    private fun init(attributeSet: AttributeSet?, def: Int) {
+    private fun init(attributeSet: AttributeSet?, defStyleAttr: Int) {
         screenWidth = ScreenUtils.getScreenWidth()
         screenHeight = ScreenUtils.getScreenHeight()
 
@@ -124,12 +124,12 @@ class DanmuTextView : View, IDanmuView {
             // Turns the canvas about a point near the middle of the text box so the text runs
             // downward inside the swapped bounds.
             canvas.rotate(
-                90f, textRect.height() / 2.toFloat(),
-                textRect.height() / 2.toFloat() + fontMetrics.descent / 2.toFloat()
+                90f, textRect.height() / 2f,
+                textRect.height() / 2f + fontMetrics.descent / 2f
             )
             canvas.drawText(
                 danmuText, 0f - fontMetrics.descent.toInt() / 2,
-                (textRect.height() - fontMetrics.descent / 2.toFloat()),
+                (textRect.height() - fontMetrics.descent / 2f),
                 mPaint
             )
         }
@@ -256,7 +256,6 @@ class DanmuTextView : View, IDanmuView {
 
     override fun resetTextColor(color: String) {
         mPaint.color = Color.parseColor(color)
-        postInvalidate()
         //刷新
         postInvalidate()
     }
