@@ -71,7 +71,7 @@ class DanmuParameter {
         }
 
         fun smallTextSize() {
-            resetTextSize(0 - textSizeChangeSize)
+            resetTextSize(-textSizeChangeSize)
         }
 
         fun bigTextSize() {
@@ -111,7 +111,7 @@ class DanmuParameter {
             val danmuTextSize = textSize + resize
             LogUtils.i("danmu text size $danmuTextSize")
             if (danmuTextSize <= minTextSize) {
-                textSize = minTextSize.toFloat()
+                textSize = minTextSize
             } else if (danmuTextSize >= maxTextSize) {
                 textSize = maxTextSize
             } else {

@@ -17,9 +17,9 @@ class TransformParameter {
         /**
          * MAXSPEED is 100 and MINSPEED is 10100.
          */
-        var MAXSPEED = 5100 - 1000 * 5
+        var MAXSPEED = ORIGINSPEED - SPEEDCHANGE * 5
 
-        var MINSPEED = 5100 + 1000 * 5
+        var MINSPEED = ORIGINSPEED + SPEEDCHANGE * 5
 
         var REVERSE = true
 
@@ -28,6 +28,6 @@ class TransformParameter {
         /**
          * 5100 * 5000 = 25,500,000.
          */
-        var DURATION : Long = 5100 * SPEEDRATIO
+        var DURATION : Long = ORIGINSPEED * SPEEDRATIO
     }
 }
