@@ -23,9 +23,8 @@ class ColorfulDanmuActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_colorful_danmu)
-        val config = LogUtils.getConfig()
         // Sets one global tag so every LogUtils line from this screen can be filtered together.
-        config.setGlobalTag("====>")
+        LogUtils.getConfig().setGlobalTag("====>")
         // Order matters: the dialog listener is registered last, after DanmuParameter is bound to
         // dtv_content and the animator is sized, because its callbacks act on both.
         initView()
@@ -37,7 +36,6 @@ class ColorfulDanmuActivity : AppCompatActivity() {
     }
 
     private fun setWindowBrightness(brightness: Int) {
-        val window = window
         val lp = window.attributes
         // Maps 0..255 onto the window's 0..1 brightness range, e.g. 255 gives 1.0 and 128 gives
         // about 0.5.

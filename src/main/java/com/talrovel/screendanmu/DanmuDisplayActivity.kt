@@ -37,10 +37,8 @@ class DanmuDisplayActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_danmu_display)
 
-        val config = LogUtils.getConfig()
         // Every LogUtils line in the app gets this tag.
-        config
-                .setGlobalTag("====>");
+        LogUtils.getConfig().setGlobalTag("====>")
 
         // initView runs first so the measure listener is attached before initDanmu sets the text.
         initView()
@@ -100,9 +98,7 @@ class DanmuDisplayActivity : AppCompatActivity() {
 
             override fun onFontColorChanged(color: String) {
 
-                // 1 marks a font colour change and 2 a background colour change, both stored in
-                // DanmuParameter.
-                DanmuParameter.backgroundType = 1
+                DanmuParameter.backgroundType = DanmuConfig.backgroundTypeColor
                 DanmuParameter.color = color
 
                 MobclickAgent.onEvent(this@DanmuDisplayActivity, "normalDanmu", "onFontColorChanged:" + color)
@@ -112,7 +108,7 @@ class DanmuDisplayActivity : AppCompatActivity() {
                 // Clearing this keeps onRestart from restarting video after a colour background is
                 // chosen.
                 isPlayVideo = false
-                DanmuParameter.backgroundType = 2
+                DanmuParameter.backgroundType = DanmuConfig.backgroundTypeVideo
 
                 fl_danmu_container.visibility = View.VISIBLE
                 fl_video_background.visibility = View.INVISIBLE
@@ -315,7 +311,6 @@ class DanmuDisplayActivity : AppCompatActivity() {
     }
 
     private fun setWindowBrightness(brightness: Int) {
-        val window = window
         val lp = window.attributes
         // Scales 0..255 to 0..1; for example, 128 gives about 0.502.
         lp.screenBrightness = brightness / 255.0f
@@ -323,10 +318,6 @@ class DanmuDisplayActivity : AppCompatActivity() {
     }
 
     private fun collapseMenuPanel() {
-        collapseMenuPanel1()
-    }
-
-    private fun collapseMenuPanel1() {
         LogUtils.i("collapseMenuPanel")
 
         dialog_settings.visibility = View.VISIBLE

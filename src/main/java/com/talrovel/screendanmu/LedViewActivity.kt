@@ -26,7 +26,7 @@ class LedViewActivity : AppCompatActivity() {
     // Maps 0..255 onto the window's 0..1 screenBrightness, so 255 gives 1.0f (full brightness).
     // The attributes are assigned back so the window applies the change.
     private fun setWindowBrightness(brightness: Int){
-        var lp = window.attributes
+        val lp = window.attributes
         lp.screenBrightness = brightness / 255f
         window.attributes = lp
     }
@@ -125,7 +125,7 @@ class LedViewActivity : AppCompatActivity() {
             override fun onBackgroundColorChanged(color: String) {
                 // The full-screen LED bitmap is built here on the calling thread, unlike
                 // initBackgroundBitmap, which builds it off the UI thread.
-                var bitmap = LedViewUtils.INSTANCE.getSingleColorBitmap(color, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
+                val bitmap = LedViewUtils.INSTANCE.getSingleColorBitmap(color, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                 iv_background.setImageBitmap(bitmap)
                 MobclickAgent.onEvent(this@LedViewActivity, "ledDanmu", "onBackgroundColorChanged:$color")
             }
