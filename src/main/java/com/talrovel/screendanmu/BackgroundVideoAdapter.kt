@@ -36,8 +36,7 @@ class BackgroundVideoAdapter : RecyclerView.Adapter<BackgroundVideoAdapter.Backg
     override fun onBindViewHolder(holder: BackgroundVideoViewHolder, position: Int) {
 
         val data = dataList[position]
-        val bitmap = data.bitmap
-        holder.ivBackground.setImageBitmap(bitmap)
+        holder.ivBackground.setImageBitmap(data.bitmap)
         // INVISIBLE rather than GONE keeps the check icon's space, so rows do not shift.
         holder.ivCheck.visibility = if(data.isChecked) View.VISIBLE else View.INVISIBLE
 

@@ -97,17 +97,16 @@ class DanmuTextViewAnimator {
     }
 
     fun resetLedSize(width: Int, screenWidth: Int) {
-        var width = width
         // The stored WIDTH is width plus screenWidth, and the run goes from screenWidth to that
         // sum, or the other way when REVERSE is set.
-        width = width + screenWidth
-        TransformParameter.WIDTH = width
+        val totalWidth = width + screenWidth
+        TransformParameter.WIDTH = totalWidth
         TransformParameter.SCREENWIDTH = screenWidth
 
         var start = screenWidth
-        var end = width
+        var end = totalWidth
         if (TransformParameter.REVERSE) {
-            start = width
+            start = totalWidth
             end = screenWidth
         }
 

@@ -48,7 +48,7 @@ class FontColorAdapter : RecyclerView.Adapter<FontColorAdapter.FontColorViewHold
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener) {
-        this@FontColorAdapter.listener = listener
+        this.listener = listener
     }
 
     class FontColorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -30,8 +30,8 @@ class SampleTextActivity : AppCompatActivity() {
         // The shared animator is sized to the full screen and starts scrolling the preview
         // horizontally using the current DanmuParameter text, size and color.
         DanmuTextViewAnimator.INSTANCE.resetSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
-            .startHorizontal(findViewById(R.id.dtv_preview))
-        findViewById<DanmuTextView>(R.id.dtv_preview).setOnDanmuListener(object :
+            .startHorizontal(dtvPreview)
+        dtvPreview.setOnDanmuListener(object :
             OnDanmuTextViewListener {
             override fun onDrawText() {
 

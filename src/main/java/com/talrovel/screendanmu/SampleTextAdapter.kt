@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 class SampleTextAdapter : RecyclerView.Adapter<SampleTextAdapter.SampleTextViewHolder>() {
-    private val dataList: MutableList<SampleText>
+    private val dataList: MutableList<SampleText> = ArrayList()
     /**
      * setOnItemClickListener must be called before any row is clicked. Otherwise the click throws
      * UninitializedPropertyAccessException.
@@ -63,16 +63,7 @@ class SampleTextAdapter : RecyclerView.Adapter<SampleTextAdapter.SampleTextViewH
 
     class SampleTextViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val tvContent: TextView
-        val ivCheck: ImageView
-
-        init {
-            tvContent = itemView.findViewById(R.id.tv_content)
-            ivCheck = itemView.findViewById(R.id.iv_check)
-        }
-    }
-
-    init {
-        dataList = ArrayList()
+        val tvContent: TextView = itemView.findViewById(R.id.tv_content)
+        val ivCheck: ImageView = itemView.findViewById(R.id.iv_check)
     }
 }
