@@ -59,7 +59,7 @@ class Constants {
          * returns this line four times as often as a unique one. Removing duplicates shrinks the
          * list and moves the later indices. Every entry starts with false as its second argument.
          */
-        val danmuTextList: ArrayList<SampleText> = arrayListOf(
+        val drivingTextList: ArrayList<SampleText> = arrayListOf(
             SampleText(
                 "远光狗",
                 false
@@ -194,7 +194,7 @@ class Constants {
          * 21 entries, indices 0..20, with no repeated text. Like the other text lists, every entry
          * starts with false as its second argument.
          */
-        val danmuTextList2: ArrayList<SampleText> = arrayListOf(
+        val inspiringTextList: ArrayList<SampleText> = arrayListOf(
             SampleText(
                 "十年后所有难过都是下酒菜",
                 false
@@ -284,7 +284,7 @@ class Constants {
         /**
          * 14 entries, indices 0..13. All entries start with false as their second argument.
          */
-        val danmuTextList3: ArrayList<SampleText> = arrayListOf(
+        val loveTextList: ArrayList<SampleText> = arrayListOf(
             SampleText(
                 "山有木兮木有枝",
                 false
@@ -347,7 +347,7 @@ class Constants {
          * 20 entries, indices 0..19. Each text carries its attribution after "——" inside the same
          * string. Any length limit or layout width applies to the quote and the name together.
          */
-        val danmuTextList4: ArrayList<SampleText> = arrayListOf(
+        val quoteTextList: ArrayList<SampleText> = arrayListOf(
             SampleText(
                 "君子赠人以言，庶人赠人以财。——荀况",
                 false
@@ -435,7 +435,7 @@ class Constants {
          * second argument. Each list is a separate ArrayList, so picking from one never changes
          * the size or order of another.
          */
-        val danmuTextList5: ArrayList<SampleText> = arrayListOf(
+        val luXunTextList: ArrayList<SampleText> = arrayListOf(
             SampleText(
                 "时间就像海绵里的水，只要愿挤，总还是有的",
                 false

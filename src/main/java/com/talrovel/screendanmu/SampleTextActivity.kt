@@ -131,11 +131,11 @@ class SampleTextActivity : AppCompatActivity() {
         val fragmentList: MutableList<SampleFragment> = ArrayList()
         // Every page gets the same preview view. The order of this list must match tabList,
         // because titles are paired with pages by index.
-        fragmentList.add(SampleFragment(Constants.danmuTextList, findViewById(R.id.dtv_preview)))
-        fragmentList.add(SampleFragment(Constants.danmuTextList2, findViewById(R.id.dtv_preview)))
-        fragmentList.add(SampleFragment(Constants.danmuTextList3, findViewById(R.id.dtv_preview)))
-        fragmentList.add(SampleFragment(Constants.danmuTextList4, findViewById(R.id.dtv_preview)))
-        fragmentList.add(SampleFragment(Constants.danmuTextList5, findViewById(R.id.dtv_preview)))
+        fragmentList.add(SampleFragment(Constants.drivingTextList, findViewById(R.id.dtv_preview)))
+        fragmentList.add(SampleFragment(Constants.inspiringTextList, findViewById(R.id.dtv_preview)))
+        fragmentList.add(SampleFragment(Constants.loveTextList, findViewById(R.id.dtv_preview)))
+        fragmentList.add(SampleFragment(Constants.quoteTextList, findViewById(R.id.dtv_preview)))
+        fragmentList.add(SampleFragment(Constants.luXunTextList, findViewById(R.id.dtv_preview)))
 
         val tabList: MutableList<String?> = ArrayList()
         tabList.add("开车")

@@ -27,7 +27,7 @@ class MainScreenTest : AppTest() {
         idle(500)
         val pager = main.findViewById<ViewPager>(R.id.vp_content)
         val page = (pager.adapter as SamplePagerAdapter).getItem(4).requireView() as RecyclerView
-        val samples = Constants.danmuTextList5
+        val samples = Constants.luXunTextList
         assertEquals(samples.size, page.adapter!!.itemCount)
         val row = { position: Int -> page.findViewHolderForAdapterPosition(position) as SampleTextAdapter.SampleTextViewHolder }
         assertEquals(samples[0].text, row(0).tvContent.text.toString())
