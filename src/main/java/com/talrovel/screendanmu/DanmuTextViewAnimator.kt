@@ -170,10 +170,10 @@ class DanmuTextViewAnimator {
      * 减速
      */
     fun moveSlow() {
-        // Lowering SPEED lengthens the duration; SPEED never drops below MAXSPEED.
+        // Lowering SPEED lengthens the duration; SPEED never drops below MINSPEED.
         TransformParameter.SPEED -= TransformParameter.SPEEDCHANGE
-        if (TransformParameter.SPEED <= TransformParameter.MAXSPEED) {
-            TransformParameter.SPEED = TransformParameter.MAXSPEED
+        if (TransformParameter.SPEED <= TransformParameter.MINSPEED) {
+            TransformParameter.SPEED = TransformParameter.MINSPEED
         }
         resetAnimDuration()
     }
@@ -182,10 +182,10 @@ class DanmuTextViewAnimator {
      * 加速
      */
     fun moveFast() {
-        // SPEED never rises above MINSPEED.
+        // SPEED never rises above MAXSPEED.
         TransformParameter.SPEED += TransformParameter.SPEEDCHANGE
-        if (TransformParameter.SPEED >= TransformParameter.MINSPEED) {
-            TransformParameter.SPEED = TransformParameter.MINSPEED
+        if (TransformParameter.SPEED >= TransformParameter.MAXSPEED) {
+            TransformParameter.SPEED = TransformParameter.MAXSPEED
         }
         resetAnimDuration()
     }

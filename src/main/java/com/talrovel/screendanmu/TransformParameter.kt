@@ -15,11 +15,11 @@ class TransformParameter {
         var SPEEDCHANGE = 1000
 
         /**
-         * MAXSPEED is 100 and MINSPEED is 10100.
+         * MINSPEED is 100 and MAXSPEED is 10100.
          */
-        var MAXSPEED = ORIGINSPEED - SPEEDCHANGE * 5
+        var MINSPEED = ORIGINSPEED - SPEEDCHANGE * 5
 
-        var MINSPEED = ORIGINSPEED + SPEEDCHANGE * 5
+        var MAXSPEED = ORIGINSPEED + SPEEDCHANGE * 5
 
         var REVERSE = true
 

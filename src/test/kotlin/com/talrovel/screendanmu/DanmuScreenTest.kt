@@ -73,14 +73,14 @@ class DanmuScreenTest : AppTest() {
     fun speedStaysWithinItsBoundsAndTheLabelShowsIt() {
         assertEquals("51X", label(R.id.btn_normal_speed))
         repeat(6) { click(screen, R.id.btn_slow) }
-        assertEquals(TransformParameter.MAXSPEED, TransformParameter.SPEED)
+        assertEquals(TransformParameter.MINSPEED, TransformParameter.SPEED)
         assertEquals("1X", label(R.id.btn_normal_speed))
         val travel = (TransformParameter.WIDTH + TransformParameter.SCREENWIDTH) * TransformParameter.SPEEDRATIO
-        assertEquals(travel / TransformParameter.MAXSPEED, animator.animator.duration)
-        repeat(11) { click(screen, R.id.btn_fast) }
-        assertEquals(TransformParameter.MINSPEED, TransformParameter.SPEED)
-        assertEquals("101X", label(R.id.btn_normal_speed))
         assertEquals(travel / TransformParameter.MINSPEED, animator.animator.duration)
+        repeat(11) { click(screen, R.id.btn_fast) }
+        assertEquals(TransformParameter.MAXSPEED, TransformParameter.SPEED)
+        assertEquals("101X", label(R.id.btn_normal_speed))
+        assertEquals(travel / TransformParameter.MAXSPEED, animator.animator.duration)
         click(screen, R.id.btn_normal_speed)
         assertEquals("51X", label(R.id.btn_normal_speed))
         assertEquals(travel / TransformParameter.ORIGINSPEED, animator.animator.duration)
