@@ -68,7 +68,6 @@ class LedView : View, IDanmuView {
         mPaint.textSize = danmuTextSize
     }
 
-    private var textBitmap: Bitmap? = null
     private var drawBitmap: Bitmap? = null
 
     private var textRect = Rect()
@@ -299,8 +298,6 @@ class LedView : View, IDanmuView {
 
     fun setDanmuText(text: String) {
         this.danmuText = text
-        textBitmap =
-            synchronized(this) { generateLedBitmap(fromText(danmuTextSize, text)) }
         refreshLedBitmap()
     }
 
